@@ -382,7 +382,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
             // before the prompt.
             pendingItemId = id;
 
-            if (android.support.v4.content.a_2.checkSelfPermission(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -399,8 +399,9 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).d()
-                    .show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener).create().show();
               } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
