@@ -57,6 +57,8 @@ public class Gallery30495Test {
 
   @Before
   public void openIndex() {
+    // The cache lives as long as the app's classes, across tests: empty it, so thumbnails load.
+    CaptionSettings.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
     activity = Robolectric.buildActivity(Gallery30495.class).setup().get();
     grid = activity.findViewById(R.id.recycler);
     idle();
