@@ -141,6 +141,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
           } catch (IOException e) {
             e.printStackTrace();
+            return null;
           }
         }
         return newUri;
@@ -170,6 +171,9 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
       values.put(MediaStore.Images.Media.DATA, filePath);
       uri =
           context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     return uri;
   }
@@ -229,7 +233,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
   private String getPhotoPath(int id) {
     Resources res = getResources();
     String[] photoFiles = res.getStringArray(R.array.Gallery30495_photo_files);
-    if (photoFiles[id] != "") {
+    if (!"".equals(photoFiles[id])) {
       return "Gallery30495/gallery_0/" + photoFiles[id];
     } else {
       return "";
@@ -251,8 +255,12 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
             // is cleared on failure so a later, unrelated change shows nothing.
             wallpaperPending = true;
             InputStream assetStream = getResources().getAssets().open(assetLocation);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(assetStream);
+            try {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+              wallpaperManager.setStream(assetStream);
+            } finally {
+              assetStream.close();
+            }
 
             getActivityTitleForAnalytics();
           } catch (IOException e) {
@@ -276,7 +284,8 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
       String assetLocation = getPhotoPath(id);
       if (assetLocation != "") {
         Uri newFileUri = copyImageToPictures(id, wallpaperEnabled);
-        Uri contentUri = findMediaUri(this, new File(newFileUri.getPath()));
+        Uri contentUri =
+            newFileUri == null ? null : findMediaUri(this, new File(newFileUri.getPath()));
 
         if (contentUri != null) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -304,8 +313,12 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
                   try {
                     wallpaperPending = true;
                     InputStream assetStream = getResources().getAssets().open(assetLocation);
-                    WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                    wpManager.setStream(assetStream);
+                    try {
+                      WallpaperManager wpManager = WallpaperManager.getInstance(this);
+                      wpManager.setStream(assetStream);
+                    } finally {
+                      assetStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                   } catch (IOException f) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,9 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,8 +189,53 @@ public class Gallery30495Test {
     assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
     assertEquals("content", attach.getData().getScheme());
 
+    // A second copy finds its MediaStore row, and the query's cursor is closed.
+    OneRow row = new OneRow();
+    shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        row);
     shadowOf(longPress(0)).clickOnItem(0);
     assertTrue(new File(pictures, "wallpaper1.jpg").exists());
+    attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+    assertTrue(row.closed);
+  }
+
+  @Test
+  public void setAsWallpaperOffersNothingWhenTheCopyFails() throws IOException {
+    File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    pictures.mkdirs();
+    // A file where the folder goes: the copy cannot be written, though a stale row names it.
+    assertTrue(new File(pictures, "Christmas Wallpapers").createNewFile());
+    shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        new OneRow());
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+    shadowOf(longPress(0)).clickOnItem(0);
+    assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  /** One MediaStore row, _ID 7, that records its closing. */
+  private static class OneRow extends BaseCursor {
+    boolean closed;
+
+    @Override
+    public boolean moveToFirst() {
+      return true;
+    }
+
+    @Override
+    public int getColumnIndex(String column) {
+      return 0;
+    }
+
+    @Override
+    public int getInt(int column) {
+      return 7;
+    }
+
+    @Override
+    public void close() {
+      closed = true;
+    }
   }
 
   @Test
@@ -205,12 +258,14 @@ public class Gallery30495Test {
   }
 
   @Test
+  @Config(shadows = StreamKeeper.class)
   public void withNoHandlerTheWallpaperIsSetAndToastedOnce() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     shadowOf(longPress(3)).clickOnItem(0);
     assertNotNull(shadowOf(WallpaperManager.getInstance(activity))
         .getBitmap(WallpaperManager.FLAG_SYSTEM));
+    assertThrows(IllegalStateException.class, () -> StreamKeeper.stream.read());
 
     activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
     activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -218,6 +273,20 @@ public class Gallery30495Test {
     assertEquals(1, ShadowToast.shownToastCount());
     assertEquals(activity.getString(R.string.wallpaper_set_successfully),
         ShadowToast.getTextOfLatestToast());
+  }
+
+  /** Keeps the asset stream handed to WallpaperManager, to see that it was closed. */
+  @Implements(WallpaperManager.class)
+  public static class StreamKeeper extends ShadowWallpaperManager {
+    static InputStream stream;
+
+    @Implementation
+    @Override
+    protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup,
+        int which) {
+      stream = data;
+      return super.setStream(data, visibleCropHint, allowBackup, which);
+    }
   }
 
   // Job 6
