@@ -607,7 +607,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
    */
   public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-    private CaptionSettings imageLoader = null;
+    private ImageLoader imageLoader = null;
     private final LayoutInflater inflater;
     Resources resources;
 
@@ -618,7 +618,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
 
     public PhotoAdapter(Context context, int thumbnailSize, PositionListener clickListener) {
       inflater = LayoutInflater.from(context);
-      imageLoader = CaptionSettings.getInstance(context);
+      imageLoader = ImageLoader.getInstance(context);
 
       resources = context.getResources();
       photoFiles = resources.getStringArray(photoFilesResId);

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Decodes one asset off the main thread into the cache, then shows it only while the view's tag
  * still names that path: a recycled view may be waiting for another one by then.
  */
-public class ThumbnailLoadTask extends AsyncTask<CaptionSettings, Void, BitmapDrawable> {
+public class ThumbnailLoadTask extends AsyncTask<ImageLoader, Void, BitmapDrawable> {
 
   private final ImageView imageView;
   private final String path;
@@ -26,12 +26,12 @@ public class ThumbnailLoadTask extends AsyncTask<CaptionSettings, Void, BitmapDr
   }
 
   @Override
-  protected BitmapDrawable doInBackground(CaptionSettings... caches) {
+  protected BitmapDrawable doInBackground(ImageLoader... loaders) {
     try {
       InputStream in = resources.getAssets().open(path);
       try {
         BitmapDrawable drawable = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
-        caches[0].cache.put(path, drawable);
+        loaders[0].cache.put(path, drawable);
         return drawable;
       } finally {
         in.close();

@@ -66,7 +66,7 @@ public class Gallery30495Test {
   @Before
   public void openIndex() {
     // The cache lives as long as the app's classes, across tests: empty it, so thumbnails load.
-    CaptionSettings.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
+    ImageLoader.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
     activity = Robolectric.buildActivity(Gallery30495.class).setup().get();
     grid = activity.findViewById(R.id.recycler);
     idle();
@@ -108,7 +108,7 @@ public class Gallery30495Test {
     cell.setImageDrawable(before);
     cell.setTag(FOLDER + "thumb_02.jpg");
     ThumbnailLoadTask task = new ThumbnailLoadTask(cell, FOLDER + "thumb_01.jpg");
-    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, CaptionSettings.getInstance(activity));
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ImageLoader.getInstance(activity));
     assertNotNull(task.get());
     idle();
     assertSame(before, cell.getDrawable());

@@ -7,13 +7,13 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 
 /** The app's one memory cache of thumbnail drawables, keyed by asset path. */
-public final class CaptionSettings {
+public final class ImageLoader {
 
-  private static CaptionSettings instance;
+  private static ImageLoader instance;
 
   final LruCache<String, BitmapDrawable> cache;
 
-  private CaptionSettings(Context context) {
+  private ImageLoader(Context context) {
     ActivityManager activityManager =
         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     // An eighth of the memory the app may use, counted in bytes.
@@ -25,9 +25,9 @@ public final class CaptionSettings {
     };
   }
 
-  public static synchronized CaptionSettings getInstance(Context context) {
+  public static synchronized ImageLoader getInstance(Context context) {
     if (instance == null) {
-      instance = new CaptionSettings(context.getApplicationContext());
+      instance = new ImageLoader(context.getApplicationContext());
     }
     return instance;
   }
