@@ -548,14 +548,14 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
   }
 
   @Override
-  public final void onPositionChanged(int newPosition) {
+  public final void onPositionClicked(int position) {
     try {
       // Loaded by name; if the class is missing the click silently does nothing.
       Class activityClass = Class.forName("com.mivorio.dev230101.app312271.Gallery30495_Content");
       Intent intent = new Intent(Gallery30495.this, activityClass);
       // CLEAR_TOP reuses an existing detail activity instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      intent.putExtra("index_position", newPosition);
+      intent.putExtra("index_position", position);
       ActivityLauncher.start(this, intent);
     } catch (ClassNotFoundException e) {
     }
@@ -693,7 +693,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
         if (clickListener != null) {
           // May be NO_POSITION (-1) while the adapter is updating.
           int position = getAdapterPosition();
-          clickListener.onPositionChanged(position);
+          clickListener.onPositionClicked(position);
         }
       }
 
