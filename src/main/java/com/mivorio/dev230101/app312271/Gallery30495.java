@@ -59,7 +59,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
 
   PhotoAdapter adapter;
 
-  int pendingMenuGroup;
+  int pendingRequestCode;
 
   private int pendingItemId;
 
@@ -390,7 +390,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
           if (wallpaperEnabled) {
             // Must stay 2: the rationale dialog uses this as its request code, and
             // onRequestPermissionsResult only resumes on code 2.
-            pendingMenuGroup = 2;
+            pendingRequestCode = 2;
             // Kept in a field so the permission callback can set the wallpaper for the item chosen
             // before the prompt.
             pendingItemId = id;
@@ -408,7 +408,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                       ActivityCompat.requestPermissions(Gallery30495.this,
                           new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
-                          pendingMenuGroup);
+                          pendingRequestCode);
                     }
                   }
                 };
