@@ -6,6 +6,6 @@ public final class DeviceSupport {
 
   /** True where this Android has no WallpaperManager (before API 5). */
   public static boolean isWallpaperRestricted() {
-    return Build.VERSION.SDK_INT < 5;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
   }
 }

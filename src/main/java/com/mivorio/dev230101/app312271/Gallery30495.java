@@ -108,7 +108,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
         File destDir = null;
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the same
         // path by hand.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
           destDir = new File(Environment
               .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
               + "Christmas Wallpapers");
@@ -246,7 +246,8 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
    */
   private void setAsWallpaper(int id) {
     if (wallpaperEnabled) {
-      if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.requiresChooser()) {
+      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
+          && !WallpaperFallback.requiresChooser()) {
 
         String assetLocation = getPhotoPath(id);
         if (assetLocation != "") {
@@ -382,7 +383,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
     // The item id is the adapter position passed to menu.add, and -1 is RecyclerView.NO_POSITION,
     // which is ignored here.
     int id = item.getItemId();
-    if (id != -1) {
+    if (id != RecyclerView.NO_POSITION) {
       // Groups match those added in onCreateContextMenu: 1 is wallpaper, 3 is share, and 2 is
       // consumed without action.
       switch (item.getGroupId()) {
