@@ -90,7 +90,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
 
         // Wallpaper copies are always named "wallpaper" and keep the asset's extension, with
         // numbered variants added by uniqueFilePath.
-        if (isWallpaper == true) {
+        if (isWallpaper) {
           if (name == null || "".equals(name)) {
             name = "wallpaper";
             extension = ".jpg";
@@ -474,7 +474,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
 
     setToolbarTitle(R.string.Gallery30495_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -485,7 +485,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
       this.spanCount = display.getWidth() / this.thumbnailSize;
       // Rounds the column count up, so the later division shrinks thumbnails to fill the width
       // exactly rather than leaving a gap.
-      if (this.spanCount < (double) display.getWidth() / (double) this.thumbnailSize) {
+      if (this.spanCount < (double) display.getWidth() / this.thumbnailSize) {
         this.spanCount += 1;
       }
       this.thumbnailSize = display.getWidth() / this.spanCount;
@@ -511,7 +511,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
       recyclerView.setAdapter(adapter);
     }
 
-    LinearLayout bannerAdArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout bannerAdArea = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, bannerAdArea);
   }
 
@@ -526,7 +526,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout bannerAdArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout bannerAdArea = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, bannerAdArea);
   }
 
@@ -657,8 +657,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-      View content;
-      content =
+      View content =
           LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,
               false);
       return new ThumbnailHolder(content, thumbnailSize, clickListener);
@@ -679,7 +678,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
         if (wallpaperEnabled || shareEnabled) {
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Every cell is square at the size computed in onCreate, so columns fill the screen
           // width.
