@@ -72,7 +72,7 @@ public class Gallery30495Test {
     idle();
   }
 
-  // Job 1: the default 320x470 display gives min(106, 156) = 106, 320 / 106 rounds up to 4
+  // The default 320x470 display gives min(106, 156) = 106, 320 / 106 rounds up to 4
   // columns, and 320 / 4 = 80 px cells.
   @Test
   public void indexShowsOneCellPerPhotoInComputedColumns() {
@@ -86,7 +86,6 @@ public class Gallery30495Test {
     assertEquals(80, thumbnail(0).getLayoutParams().width);
   }
 
-  // Job 2
   @Test
   public void thumbnailsLoadInTheBackground() throws Exception {
     for (int tries = 0; tries < 500 && thumbnail(5).getDrawable() == null; tries++) {
@@ -114,7 +113,6 @@ public class Gallery30495Test {
     assertSame(before, cell.getDrawable());
   }
 
-  // Job 8
   @Test
   public void delayedAdLoadRunsOnceAfterStart() {
     CountingGallery counting = Robolectric.buildActivity(CountingGallery.class).setup().get();
@@ -132,7 +130,6 @@ public class Gallery30495Test {
     }
   }
 
-  // Jobs 3 and 7
   @Test
   public void tapOpensThePhotoAndUpReturnsToTheIndex() throws IOException {
     grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -155,7 +152,6 @@ public class Gallery30495Test {
     assertTrue(content.isFinishing());
   }
 
-  // Job 4
   @Test
   public void longPressShowsWallpaperAndShare() {
     AlertDialog menu = longPress(2);
@@ -169,7 +165,6 @@ public class Gallery30495Test {
         items.getItem(1).toString());
   }
 
-  // Job 5
   @Test
   public void setAsWallpaperAsksForStorageThenCopiesAndOffersHandlers() throws IOException {
     shadowOf(longPress(0)).clickOnItem(0);
@@ -289,7 +284,6 @@ public class Gallery30495Test {
     }
   }
 
-  // Job 6
   @Test
   public void shareSendsTheAssetThroughTheProvider() throws IOException {
     shadowOf(longPress(4)).clickOnItem(1);
