@@ -634,7 +634,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
       if (thumbnailHolder == null) {
         return;
@@ -643,7 +643,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
         return;
       }
 
-      String path = "Gallery30495/gallery_0/" + photoFiles[i];
+      String path = "Gallery30495/gallery_0/" + photoFiles[position];
       ThumbnailLoadTask task = new ThumbnailLoadTask(thumbnailHolder.thumbnail, path);
       // The tag records which path the view is waiting for. It is cleared when loadDrawable
       // returns a drawable immediately.
@@ -656,7 +656,7 @@ public class Gallery30495 extends MivorioActivity implements PositionListener {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       View content =
           LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,
               false);
